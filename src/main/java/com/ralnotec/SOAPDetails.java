@@ -1,0 +1,96 @@
+package com.ralnotec;
+
+import javax.persistence.Transient;
+import javax.xml.namespace.QName;
+
+import org.codehaus.jackson.annotate.JsonIgnore;
+
+public class SOAPDetails extends AbstractServiceDetails {
+
+	/**
+	 * Kept out of both persistence and JSON, so it is not restored on load and is available only
+	 * through its setter or the constructor.
+	 */
+	@Transient
+	@JsonIgnore
+	private QName qserviceName;
+
+	@Transient
+	@JsonIgnore
+	private QName qportName;
+
+	private String portName;
+
+	private String webServiceName;
+
+	/**
+	 * The type is fixed to SOAP here so that ServiceInvoker sends this descriptor to the SOAP
+	 * caller.
+	 */
+	public SOAPDetails() {
+		if (webServiceName != null) {
+			qserviceName = new QName(webServiceName);
+		}
+		if (portName != null) {
+			qportName = new QName(portName);
+		}
+		type = ServiceType.SOAP;
+	}
+
+	/* (non-Javadoc)
+	 * @see Object#toString()
+	 */
+	@Override
+	public String toString() {
+		// The service URL is labelled as the WSDL and the data type URL as the schema URL.
+		return "WSDL: " + serviceUrl + ", schemaUrl: " + dataTypeUrl
+				+ ", qserviceName: " + qserviceName + ", qportName: "
+				+ qportName + ", requestClass: " + requestClass
+				+ ", responseClass: " + responseClass;
+	}
+
+	public QName getQportName() {
+		return qportName;
+	}
+
+	public void setQportName(QName qportName) {
+		this.qportName = qportName;
+	}
+
+	public QName getQserviceName() {
+		return qserviceName;
+	}
+
+	public void setQserviceName(QName qserviceName) {
+		this.qserviceName = qserviceName;
+	}
+
+	/**
+	 * @return the portName
+	 */
+	public String getPortName() {
+		return portName;
+	}
+
+	/**
+	 * @param portName the portName to set
+	 */
+	public void setPortName(String portName) {
+		this.portName = portName;
+	}
+
+	/**
+	 * @return the webServiceName
+	 */
+	public String getWebServiceName() {
+		return webServiceName;
+	}
+
+	/**
+	 * @param webServiceName the webServiceName to set
+	 */
+	public void setWebServiceName(String webServiceName) {
+		this.webServiceName = webServiceName;
+	}
+
+}
