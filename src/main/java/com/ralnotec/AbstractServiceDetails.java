@@ -12,6 +12,8 @@ import java.util.List;
  */
 public abstract class AbstractServiceDetails implements ServiceDetails {
 
+	protected String id;
+
 	protected String serviceName;
 
 	protected URL serviceUrl;
@@ -36,6 +38,16 @@ public abstract class AbstractServiceDetails implements ServiceDetails {
 	 * Not part of ServiceDetails, so it is reachable only through this class or a subclass.
 	 */
 	protected List<String> headerImpls;
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	@Override
 	public String getServiceName() {

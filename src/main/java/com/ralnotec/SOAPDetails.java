@@ -1,9 +1,9 @@
 package com.ralnotec;
 
-import javax.persistence.Transient;
 import javax.xml.namespace.QName;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
+import org.springframework.data.annotation.Transient;
 
 public class SOAPDetails extends AbstractServiceDetails {
 

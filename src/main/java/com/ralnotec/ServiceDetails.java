@@ -16,6 +16,13 @@ import org.codehaus.jackson.annotate.JsonTypeInfo;
 public interface ServiceDetails {
 
 	/**
+	 * The MongoDB id that ServiceDetailsRepository keys the stored details by.
+	 */
+	String getId();
+
+	void setId(String id);
+
+	/**
 	 * getRequestClass.
 	 * 
 	 * @return the requestClass

@@ -28,6 +28,10 @@ public abstract class AbstractServiceContextProvider implements ServiceContextPr
      */
     protected void buildServiceFinder(ServiceDetails detail) throws InvalidProjectConfigException
 	{
+		// A detail stored without a client, name or action has no place in the maps; the providers
+		// log and skip it.
+		if (detail.getServiceClient() == null || detail.getServiceName() == null || detail.getAction() == null)
+			throw new InvalidProjectConfigException("Client, service name and action are all needed: " + detail);
 		String serviceN = detail.getServiceName();
 		// The action key is the enum constant name, matching createEmptyDetailsMap and the string
 		// callers pass to retrieveServiceContexts.

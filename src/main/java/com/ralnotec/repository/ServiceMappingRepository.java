@@ -18,4 +18,10 @@ public interface ServiceMappingRepository extends MongoRepository<ServiceSourceB
     @Query(value="{'coreClassName': ?0, 'serviceName': ?1}")
     ServiceSourceBean getMappingsByClassAndService(String className, String serviceName);
 
+    /**
+     * Removes every document whose coreClassName is ?0, the class's canonical name.
+     */
+    @Query(value="{'coreClassName': ?0}", delete=true)
+    void deleteMappingsByClass(String className);
+
 }

@@ -72,9 +72,8 @@ public class ServiceMappingProperty implements FieldMappingProvider {
     }
     
     public void deleteGSBean(Class className){
-        // Deletes by an id equal to the canonical name, which is null for anonymous and local
-        // classes.
-        beanMappingRepo.delete(className.getCanonicalName());
+        // Deletes every mapping stored for the class, under any service name.
+        beanMappingRepo.deleteMappingsByClass(className.getCanonicalName());
     }
     
     private boolean isValidDocumentClass(String className){
