@@ -88,7 +88,7 @@ public class SOAPServiceCaller<S>
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	protected S createResponseObject(Object response, S s) throws InvalidProjectConfigException, BadDownstreamResponseException {
+	protected S createResponseObject(Object response, S s) throws InvalidProjectConfigException, BadDownstreamResponseException, SOAPException {
 		// create invoker for source response object
 		BeanWrapper sourceWrapper = new BeanWrapperImpl(s);
 		sourceWrapper.setAutoGrowNestedPaths(true);
@@ -108,9 +108,9 @@ public class SOAPServiceCaller<S>
 		ServiceSourceBean soapToSourceClass = (ServiceSourceBean) serviceFieldsProvider.get(objKey);
 		// pull out the response @downstream mapping - this should be from perspective of the downstream
 		ServiceTargetBean soapToSourceFields = (ServiceTargetBean) soapToSourceClass.getDownstreamMappings().get(s.getClass().getCanonicalName());
-		// response must be a SOAPMessage; only its SOAP part is handed to the context to
-		// unmarshal.
-		DynamicObject responseTarget = serviceContext.unmarshall(((SOAPMessage)response).getSOAPPart());
+		// response must be a SOAPMessage; only the payload, the element inside its SOAP Body, is
+		// handed to the context to unmarshal.
+		DynamicObject responseTarget = serviceContext.unmarshall(((SOAPMessage)response).getSOAPBody().extractContentAsDocument());
 		log.debug("Got a response dynamic: " + responseTarget);
 		// The mapped result must adapt a BeanWrapper around an instance of S; a ClassCastException
 		// means the reply lacked the expected shape and is reported as a downstream error.
@@ -128,8 +128,8 @@ public class SOAPServiceCaller<S>
 
 	/**
 	 * Adds one header element per extension class configured for this service. Each class needs a
-	 * public constructor taking a Node, and it receives the whole message. Every reflection
-	 * failure becomes a configuration error.
+	 * public constructor taking a Node, and it receives the message's SOAP part, the whole message
+	 * as a DOM Document. Every reflection failure becomes a configuration error.
 	 */
 	@Override
 	protected SOAPMessage appendHeaders(SOAPMessage request) throws InvalidProjectConfigException {
@@ -139,7 +139,7 @@ public class SOAPServiceCaller<S>
 			for( Class headerExtClass : extClasses )
 			{
 				Constructor constructor = headerExtClass.getConstructor(Node.class);
-				HeaderExtension<Node, Node> headExt = (HeaderExtension<Node, Node>) constructor.newInstance(request);
+				HeaderExtension<Node, Node> headExt = (HeaderExtension<Node, Node>) constructor.newInstance(request.getSOAPPart());
 				// Elements are appended in list order, so the header order follows the provider's
 				// list.
 				header.appendChild(headExt.getHeaderElement());

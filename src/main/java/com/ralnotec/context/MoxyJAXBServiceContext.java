@@ -8,6 +8,7 @@ import com.ralnotec.exception.InvalidProjectConfigException;
 import java.net.URL;
 
 import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
@@ -114,11 +115,11 @@ public class MoxyJAXBServiceContext implements ServiceContext {
 	public DynamicObject unmarshall(Object response) throws InvalidProjectConfigException {
 		try {
 			Node node = (Node) response;
-			// The class of the stored response entity tells the unmarshaller what to bind. The
-			// shared response object is overwritten and returned, so every call reuses the same
-			// DynamicObject.
+			// The class of the stored response entity tells the unmarshaller what to bind; the
+			// entity is the value of the JAXBElement it returns. The shared response object is
+			// overwritten and returned, so every call reuses the same DynamicObject.
 			DynamicObject dynO = serviceDetails.getResponseObject();
-			dynO.setAdaptedObject((DynamicEntity) unmarshaller.unmarshal(node, dynO.getAdaptedObject().getClass()));
+			dynO.setAdaptedObject(((JAXBElement) unmarshaller.unmarshal(node, dynO.getAdaptedObject().getClass())).getValue());
 			return dynO;
 		} catch (JAXBException jaxbe) {
 			log.error("Couldnt umarshall response: " + jaxbe.getLocalizedMessage());

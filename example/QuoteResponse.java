@@ -1,0 +1,6 @@
+/**
+ * Names the SOAP response type QuoteResponse of the downstream schema; see QuoteRequest.
+ */
+public class QuoteResponse
+{
+}

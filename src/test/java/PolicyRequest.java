@@ -1,0 +1,5 @@
+/**
+ * Names the request type of policy.xsd for the configuration's Class.forName; MOXy builds the real one.
+ */
+public class PolicyRequest {
+}
