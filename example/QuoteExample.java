@@ -3,7 +3,8 @@
  * and header lists through the project's classes, starts the application context so that they are
  * registered, and sends its own Quote bean through ServiceInvoker, printing it before and after.
  * Settings (system properties): downstream.url (http://127.0.0.1:9090), and mongo.host,
- * mongo.port and mongo.database as the application takes them.
+ * mongo.port and mongo.database as the application takes them. The database is quoteExample unless
+ * set: the web application, which lacks the example's classes, could not read its mappings.
  */
 import com.ralnotec.ReSTDetails;
 import com.ralnotec.SOAPDetails;
@@ -36,6 +37,7 @@ public class QuoteExample
     public static void main(String[] args) throws Exception
     {
         String downstream = System.getProperty("downstream.url", "http://127.0.0.1:9090");
+        System.setProperty("mongo.database", System.getProperty("mongo.database", "quoteExample"));
         ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("applicationContext.xml");
         configure(context, downstream);
         // Started again, as the application starts, the context registers what was just stored.
