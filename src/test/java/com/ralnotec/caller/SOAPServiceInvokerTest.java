@@ -81,7 +81,7 @@ public class SOAPServiceInvokerTest extends MongoContextSupport {
 			for (String name : new String[] { "amount", "carrierShortName" }) {
 				received.put(name, request.getElementsByTagNameNS("urn:policy", name).item(0).getTextContent());
 			}
-			received.put("Caller", request.getElementsByTagNameNS("urn:test", "Caller").item(0).getTextContent());
+			received.put("Header", request.getElementsByTagNameNS("http://schemas.xmlsoap.org/soap/envelope/", "Header").item(0).getTextContent());
 			String reply = "<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\"><e:Body>"
 					+ "<PolicyResponse xmlns=\"urn:policy\"><premium>" + Double.parseDouble(received.get("amount")) / 25
 					+ "</premium><carrierIdentification><carrierShortName>" + received.get("carrierShortName").toUpperCase()
@@ -106,7 +106,7 @@ public class SOAPServiceInvokerTest extends MongoContextSupport {
 		quote = invoker.invokeServiceSet(quote, "acme", "policy", "CREATE");
 		assertEquals(500.0, Double.parseDouble(received.get("amount")), 0);
 		assertEquals("northwind", received.get("carrierShortName"));
-		assertEquals("acme", received.get("Caller"));
+		assertEquals("acme", received.get("Header"));
 		assertEquals(20.0, quote.getPremium(), 0);
 		assertEquals("NORTHWIND", quote.getCarrier());
 	}
