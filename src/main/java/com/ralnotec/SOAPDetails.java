@@ -8,8 +8,8 @@ import org.springframework.data.annotation.Transient;
 public class SOAPDetails extends AbstractServiceDetails {
 
 	/**
-	 * Kept out of both persistence and JSON, so it is not restored on load and is available only
-	 * through its setter or the constructor.
+	 * Kept out of both persistence and JSON, so it is not restored on load. Unless set through its
+	 * setter, its getter derives it from webServiceName (the portName likewise for qportName).
 	 */
 	@Transient
 	@JsonIgnore
@@ -44,13 +44,14 @@ public class SOAPDetails extends AbstractServiceDetails {
 	public String toString() {
 		// The service URL is labelled as the WSDL and the data type URL as the schema URL.
 		return "WSDL: " + serviceUrl + ", schemaUrl: " + dataTypeUrl
-				+ ", qserviceName: " + qserviceName + ", qportName: "
-				+ qportName + ", requestClass: " + requestClass
+				+ ", qserviceName: " + getQserviceName() + ", qportName: "
+				+ getQportName() + ", requestClass: " + requestClass
 				+ ", responseClass: " + responseClass;
 	}
 
 	public QName getQportName() {
-		return qportName;
+		// The constructor runs before the names are filled in, by setters or on load.
+		return qportName == null && portName != null ? new QName(portName) : qportName;
 	}
 
 	public void setQportName(QName qportName) {
@@ -58,7 +59,7 @@ public class SOAPDetails extends AbstractServiceDetails {
 	}
 
 	public QName getQserviceName() {
-		return qserviceName;
+		return qserviceName == null && webServiceName != null ? new QName(webServiceName) : qserviceName;
 	}
 
 	public void setQserviceName(QName qserviceName) {

@@ -113,6 +113,10 @@ public class ReSTServiceCaller<S> extends AbstractServiceCaller<S, HttpEntity> {
 		BeanWrapper sourceWrapper = new BeanWrapperImpl(source);
 		sourceWrapper.setAutoGrowNestedPaths(true);
 		DynamicObject sourceBean = new BeanDynamicObject(sourceWrapper);
+		// An empty reply body, such as a 204, has nothing to map back, so the source is kept as is.
+		if (response == null) {
+			return source;
+		}
 
         log.debug("field prov: "+serviceFieldsProvider);
         log.debug("context details: "+serviceContext.getServiceDetails());

@@ -19,7 +19,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.soap.MessageFactory;
@@ -186,14 +185,14 @@ public class SOAPServiceCaller<S>
 
         try {
 			SOAPDetails details = (SOAPDetails)serviceContext.getServiceDetails();
-			// The service and port QNames are local names only, with no namespace. The port is
-			// bound to the configured service URL.
-			Service service = Service.create(new QName(details.getWebServiceName()));
-            service.addPort(new QName(details.getPortName()), SOAPBinding.SOAP11HTTP_BINDING, details.getServiceUrl().toExternalForm());
+			// The service and port QNames are the details' qualified names: local names only,
+			// with no namespace, unless set with one. The port is bound to the configured service URL.
+			Service service = Service.create(details.getQserviceName());
+            service.addPort(details.getQportName(), SOAPBinding.SOAP11HTTP_BINDING, details.getServiceUrl().toExternalForm());
 
             // In MESSAGE mode the whole envelope is sent and returned as is, so the header and
             // body built here are exactly what goes over the wire.
-            Dispatch<SOAPMessage> dispatch = service.createDispatch(new QName(details.getPortName()), SOAPMessage.class, Service.Mode.MESSAGE);
+            Dispatch<SOAPMessage> dispatch = service.createDispatch(details.getQportName(), SOAPMessage.class, Service.Mode.MESSAGE);
 
 			// create SOAPMessage request
             MessageFactory mfr = MessageFactory.newInstance("SOAP 1.1 Protocol");

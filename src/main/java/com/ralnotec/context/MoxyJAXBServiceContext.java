@@ -5,6 +5,7 @@ import com.ralnotec.dynamicobject.DynamicObject;
 import com.ralnotec.dynamicobject.SOAPDynamicObject;
 import com.ralnotec.exception.InvalidProjectConfigException;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.bind.JAXBContext;
@@ -73,8 +74,11 @@ public class MoxyJAXBServiceContext implements ServiceContext {
 		MoxyJAXBServiceContext serviceContext = new MoxyJAXBServiceContext();
 		try {
 			System.out.println("Creating the XSD context");
-			serviceContext.jaxbContext = DynamicJAXBContextFactory.createContextFromXSD(
-					details.getDataTypeUrl().openStream(), serviceContext.entityResolver, null, null);
+			// The schema is read whole here, so its stream is closed once the context is built.
+			try (InputStream xsd = details.getDataTypeUrl().openStream()) {
+				serviceContext.jaxbContext = DynamicJAXBContextFactory.createContextFromXSD(
+						xsd, serviceContext.entityResolver, null, null);
+			}
 			System.out.println("Got it: " + serviceContext.toString());
 			// The request and response class names must be types that the generated context knows.
 			DynamicEntity dynamicRequest = ((DynamicJAXBContext) serviceContext.jaxbContext).newDynamicEntity(details.getRequestClass());

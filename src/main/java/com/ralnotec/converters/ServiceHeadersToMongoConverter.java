@@ -27,8 +27,9 @@ public class ServiceHeadersToMongoConverter implements Converter<ServiceHeaders,
         List<String> extensions = new ArrayList<>();
         for(Class extension : source.getHeaderExtensions())
         {
-            // Canonical names keep packages, e.g. com.ralnotec.header.ReSTSecurityHeaderExtension.
-            String extNm = extension.getCanonicalName();
+            // Binary names keep packages, e.g. com.ralnotec.header.ReSTSecurityHeaderExtension, and
+            // a nested class's '$', so Class.forName loads them back.
+            String extNm = extension.getName();
             extensions.add(extNm);
         }
         dbo.put("headerExtensions", extensions);

@@ -61,7 +61,10 @@ public class ServiceMappingProperty implements FieldMappingProvider {
         log.debug("class name: " + className.toString());
         propValue.setCoreClassName(className);
         // The first downstream key that is not a loadable class throws before save, so nothing is
-        // stored, though coreClassName is already set on propValue. Empty mappings pass.
+        // stored, though coreClassName is already set on propValue. Empty mappings pass; absent
+        // ones are refused the same way.
+        if (propValue.getDownstreamMappings() == null)
+            throw new InvalidProjectConfigException("No downstream mappings for: " + className);
         for(String targetClass : propValue.getDownstreamMappings().keySet()){
             if (!isValidDocumentClass(targetClass))
                 throw new InvalidProjectConfigException("Targetted class is not valid: " + targetClass);

@@ -95,15 +95,18 @@ public class ReSTServiceInvokerTest extends MongoContextSupport {
 		context.getBean(ServiceDetailsService.class).saveServiceDetail("acme", service, action, details);
 	}
 
-	/** Replies with an id (new for a POST, else the path's last part), 5% of the amount sent and the method. */
+	/**
+	 * Replies with an id (new for a POST, else the path's last part), 5% of the amount sent and the
+	 * method; with no body to a path ending in /removed.
+	 */
 	static void answer(HttpExchange exchange) throws IOException {
 		String method = exchange.getRequestMethod();
 		String path = exchange.getRequestURI().getPath();
 		byte[] body = readAll(exchange);
 		Map sent = body.length == 0 ? null : json.readValue(body, Map.class);
 		requests.add(new Object[] { method, path, sent, exchange.getRequestHeaders().getFirst("X-Caller") });
-		if (path.startsWith("/broken")) {
-			exchange.sendResponseHeaders(500, -1);
+		if (path.startsWith("/broken") || path.endsWith("/removed")) {
+			exchange.sendResponseHeaders(path.startsWith("/broken") ? 500 : 204, -1);
 			exchange.close();
 			return;
 		}
@@ -170,6 +173,16 @@ public class ReSTServiceInvokerTest extends MongoContextSupport {
 		quote = invoker.invokeServiceSet(quote, "acme", "quote", "DELETE");
 		assertRequest(requests.get(3), "DELETE", "/quotes/Q1", null);
 		assertEquals("DELETE", quote.getStatus());
+	}
+
+	@Test
+	public void emptyReplyLeavesTheBeanAsItWas() throws Exception {
+		QuoteBean quote = new QuoteBean();
+		quote.setQuoteId("removed");
+		quote.setStatus("PUT");
+		quote = invoker.invokeServiceSet(quote, "acme", "quote", "DELETE");
+		assertEquals("removed", quote.getQuoteId());
+		assertEquals("PUT", quote.getStatus());
 	}
 
 	@Test

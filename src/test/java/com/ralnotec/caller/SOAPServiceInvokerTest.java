@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.AfterClass;
@@ -109,6 +110,11 @@ public class SOAPServiceInvokerTest extends MongoContextSupport {
 		assertEquals("acme", received.get("Header"));
 		assertEquals(20.0, quote.getPremium(), 0);
 		assertEquals("NORTHWIND", quote.getCarrier());
+
+		SOAPDetails loaded = (SOAPDetails) context.getBean(MongoServiceContextProvider.class)
+				.retrieveServiceContexts("acme", "policy", "CREATE").get(0).getServiceDetails();
+		assertEquals(new QName("PolicyService"), loaded.getQserviceName());
+		assertEquals(new QName("PolicyPort"), loaded.getQportName());
 	}
 
 	@Test
