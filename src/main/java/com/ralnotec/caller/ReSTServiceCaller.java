@@ -6,7 +6,6 @@ import com.ralnotec.ServiceObjKey;
 import com.ralnotec.context.ServiceContext;
 import com.ralnotec.dynamicobject.BeanDynamicObject;
 import com.ralnotec.dynamicobject.DynamicObject;
-import com.ralnotec.dynamicobject.ReSTDynamicObject;
 import com.ralnotec.exception.BadDownstreamResponseException;
 import com.ralnotec.exception.InvalidProjectConfigException;
 import com.ralnotec.header.HeaderExtension;
@@ -86,7 +85,7 @@ public class ReSTServiceCaller<S> extends AbstractServiceCaller<S, HttpEntity> {
 		// target is chosen by the configured request class name.
 		ServiceObjKey objKey = new ServiceObjKey(source.getClass(), serviceContext.getServiceDetails().getServiceName());
 
-		ServiceSourceBean sourceClassMap = (ServiceSourceBean) serviceFieldsProvider.get(objKey);
+		ServiceSourceBean sourceClassMap = serviceFieldsProvider.get(objKey);
 
         log.debug("request Class Name: "+requestClassName);
 		ServiceTargetBean sourceFieldMap = sourceClassMap.getDownstreamMappings().get(requestClassName);
@@ -125,7 +124,7 @@ public class ReSTServiceCaller<S> extends AbstractServiceCaller<S, HttpEntity> {
 			// The response lookup is keyed the other way round: the response class plus the
 			// service name. Its target entry is keyed by the source's canonical class name.
 			ServiceObjKey objKey = new ServiceObjKey(Class.forName(serviceContext.getServiceDetails().getResponseClass()), serviceContext.getServiceDetails().getServiceName());
-			ServiceSourceBean restToSourceClass = (ServiceSourceBean) serviceFieldsProvider.get(objKey);
+			ServiceSourceBean restToSourceClass = serviceFieldsProvider.get(objKey);
             log.debug("resttosourceclass: "+source.getClass().getCanonicalName());
             ServiceTargetBean restToSourceFields = restToSourceClass.getDownstreamMappings().get(source.getClass().getCanonicalName());
 
@@ -192,17 +191,14 @@ public class ReSTServiceCaller<S> extends AbstractServiceCaller<S, HttpEntity> {
 	@Override
 	protected S executeService(S source) throws InvalidProjectConfigException, BadDownstreamResponseException{
 
-		new ReSTDynamicObject();
 		try {
-			Map response = null;
-
 			HttpEntity<HashMap> request = new HttpEntity(serviceContext.getServiceDetails().getRequestObject().getAdaptedObject());
 			
 			HttpMethod reqMethod = convertToHttpType();
 			request = appendHeaders(request);
 			// URL template variables are filled by name from the stored URL values. The response
 			// body is read as a HashMap.
-			response = restTemplate.exchange(serviceContext.getServiceDetails().getServiceUrl().toString(),
+			Map response = restTemplate.exchange(serviceContext.getServiceDetails().getServiceUrl().toString(),
 					reqMethod, request, HashMap.class, ((ReSTDetails) serviceContext.getServiceDetails()).getUrlValues()).getBody();
 
 			return createResponseObject(response, source);

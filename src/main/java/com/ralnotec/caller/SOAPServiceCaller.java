@@ -59,9 +59,9 @@ public class SOAPServiceCaller<S>
 		// The key uses the runtime class of s, so a subclass needs its own mapping entry.
 		ServiceObjKey objKey = new ServiceObjKey(s.getClass(), serviceContext.getServiceDetails().getServiceName());
 		// get (@source) adapter request properties corresponding to request object
-		ServiceSourceBean sourceToSoapClass = (ServiceSourceBean) serviceFieldsProvider.get(objKey);
+		ServiceSourceBean sourceToSoapClass = serviceFieldsProvider.get(objKey);
 		// from this class, get the target (@downstream) service fields
-		ServiceTargetBean sourceToSoapFields = (ServiceTargetBean) sourceToSoapClass.getDownstreamMappings().get(requestClassName);
+		ServiceTargetBean sourceToSoapFields = sourceToSoapClass.getDownstreamMappings().get(requestClassName);
 		log.debug("Got a bean: " + sourceToSoapClass + " and target: " + sourceToSoapFields);
 		// wrap the source bean so it can be read as a dynamic object
 		BeanWrapper sourceWrapper = new BeanWrapperImpl(s);
@@ -104,9 +104,9 @@ public class SOAPServiceCaller<S>
 			throw new InvalidProjectConfigException();
 		}
 		// prepare properties for the reponse coming back to us - this should be from the perspective of the object on the downstream
-		ServiceSourceBean soapToSourceClass = (ServiceSourceBean) serviceFieldsProvider.get(objKey);
+		ServiceSourceBean soapToSourceClass = serviceFieldsProvider.get(objKey);
 		// pull out the response @downstream mapping - this should be from perspective of the downstream
-		ServiceTargetBean soapToSourceFields = (ServiceTargetBean) soapToSourceClass.getDownstreamMappings().get(s.getClass().getCanonicalName());
+		ServiceTargetBean soapToSourceFields = soapToSourceClass.getDownstreamMappings().get(s.getClass().getCanonicalName());
 		// response must be a SOAPMessage; only the payload, the element inside its SOAP Body, is
 		// handed to the context to unmarshal.
 		DynamicObject responseTarget = serviceContext.unmarshall(((SOAPMessage)response).getSOAPBody().extractContentAsDocument());

@@ -29,8 +29,7 @@ public class ServiceHeadersToMongoConverter implements Converter<ServiceHeaders,
         {
             // Binary names keep packages, e.g. com.ralnotec.header.ReSTSecurityHeaderExtension, and
             // a nested class's '$', so Class.forName loads them back.
-            String extNm = extension.getName();
-            extensions.add(extNm);
+            extensions.add(extension.getName());
         }
         dbo.put("headerExtensions", extensions);
 

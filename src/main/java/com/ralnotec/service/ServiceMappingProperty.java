@@ -84,7 +84,7 @@ public class ServiceMappingProperty implements FieldMappingProvider {
         try{
             // Loading also initializes the class and runs its static initializers.
             Class.forName(className);
-            classExists = !classExists;
+            classExists = true;
         }catch(ClassNotFoundException ex){
             log.error("Class name key is not a valid class: " + className);
         }
@@ -101,8 +101,7 @@ public class ServiceMappingProperty implements FieldMappingProvider {
         List<ServiceSourceBean> allThem = beanMappingRepo.findAll();
         Map<ServiceObjKey, ServiceSourceBean> readBeans = new HashMap<ServiceObjKey, ServiceSourceBean>();
         for (ServiceSourceBean bean : allThem) {
-            ServiceObjKey objKey = null;
-            objKey = new ServiceObjKey(bean.getCoreClassName(), bean.getServiceName());
+            ServiceObjKey objKey = new ServiceObjKey(bean.getCoreClassName(), bean.getServiceName());
             // A later bean with the same class and service key replaces an earlier one.
             readBeans.put(objKey, bean);
         }
