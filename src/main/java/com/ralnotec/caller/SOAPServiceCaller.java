@@ -23,6 +23,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.SOAPBody;
+import javax.xml.soap.SOAPConstants;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPHeader;
 import javax.xml.soap.SOAPMessage;
@@ -195,7 +196,7 @@ public class SOAPServiceCaller<S>
             Dispatch<SOAPMessage> dispatch = service.createDispatch(details.getQportName(), SOAPMessage.class, Service.Mode.MESSAGE);
 
 			// create SOAPMessage request
-            MessageFactory mfr = MessageFactory.newInstance("SOAP 1.1 Protocol");
+            MessageFactory mfr = MessageFactory.newInstance(SOAPConstants.SOAP_1_1_PROTOCOL);
             SOAPMessage request = mfr.createMessage();
             SOAPPart part = request.getSOAPPart();
 
