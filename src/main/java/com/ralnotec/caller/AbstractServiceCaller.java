@@ -32,9 +32,9 @@ public abstract class AbstractServiceCaller<S, M> implements ServiceCaller<S, M>
 	/**
 	 * @param serviceContext
 	 */
-	public AbstractServiceCaller(ServiceContext serviceContext, ServiceMappingProperty soapFieldsProvider, MongoHeaderExtensionProvider headerProvider) {
+	public AbstractServiceCaller(ServiceContext serviceContext, ServiceMappingProperty serviceFieldsProvider, MongoHeaderExtensionProvider headerProvider) {
 		this.serviceContext = serviceContext;
-		this.serviceFieldsProvider = soapFieldsProvider;
+		this.serviceFieldsProvider = serviceFieldsProvider;
 		this.headerProvider = headerProvider;
 	}
 

@@ -37,8 +37,8 @@ public class ReSTServiceCaller<S> extends AbstractServiceCaller<S, HttpEntity> {
 
 	RestTemplate restTemplate = new RestTemplate();
 
-	public ReSTServiceCaller(ServiceContext serviceContext, ServiceMappingProperty soapFieldsProvider, MongoHeaderExtensionProvider headerProvider) {
-		super(serviceContext, soapFieldsProvider, headerProvider);
+	public ReSTServiceCaller(ServiceContext serviceContext, ServiceMappingProperty serviceFieldsProvider, MongoHeaderExtensionProvider headerProvider) {
+		super(serviceContext, serviceFieldsProvider, headerProvider);
 	}
 
 	protected void makeURLParamsReady(DynamicObject prefilledValue) {

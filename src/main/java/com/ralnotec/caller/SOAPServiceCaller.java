@@ -44,8 +44,8 @@ import org.w3c.dom.Node;
 public class SOAPServiceCaller<S>
 		extends AbstractServiceCaller<S, SOAPMessage> {
 
-	public SOAPServiceCaller(ServiceContext serviceContext, ServiceMappingProperty soapFieldsProvider, MongoHeaderExtensionProvider headerProvider) {
-		super(serviceContext, soapFieldsProvider, headerProvider);
+	public SOAPServiceCaller(ServiceContext serviceContext, ServiceMappingProperty serviceFieldsProvider, MongoHeaderExtensionProvider headerProvider) {
+		super(serviceContext, serviceFieldsProvider, headerProvider);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class SOAPServiceCaller<S>
 	 * name, and copies mapped fields from s into the service's request object.
 	 */
 	@Override
-	@SuppressWarnings("Unchecked")
+	@SuppressWarnings("unchecked")
 	protected DynamicObject createRequestObject(S s) throws InvalidProjectConfigException {
 		// get classname for request object
 		String requestClassName = serviceContext.getServiceDetails().getRequestClass();

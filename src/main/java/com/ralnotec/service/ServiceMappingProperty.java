@@ -98,9 +98,9 @@ public class ServiceMappingProperty implements FieldMappingProvider {
     }
 
     protected Map retrieveAll() {
-        List<ServiceSourceBean> allThem = beanMappingRepo.findAll();
+        List<ServiceSourceBean> allBeans = beanMappingRepo.findAll();
         Map<ServiceObjKey, ServiceSourceBean> readBeans = new HashMap<ServiceObjKey, ServiceSourceBean>();
-        for (ServiceSourceBean bean : allThem) {
+        for (ServiceSourceBean bean : allBeans) {
             ServiceObjKey objKey = new ServiceObjKey(bean.getCoreClassName(), bean.getServiceName());
             // A later bean with the same class and service key replaces an earlier one.
             readBeans.put(objKey, bean);
@@ -110,8 +110,8 @@ public class ServiceMappingProperty implements FieldMappingProvider {
     
     // Looks the key up in the repository instead of the cached mappings.
     @Override
-    public ServiceSourceBean get(Object className){
-        return retrieveOne((ServiceObjKey)className);
+    public ServiceSourceBean get(Object objKey){
+        return retrieveOne((ServiceObjKey)objKey);
     }
 
     @Override
