@@ -109,13 +109,13 @@ public class ReSTServiceCaller<S> extends AbstractServiceCaller<S, HttpEntity> {
 	@Override
 	protected S createResponseObject(Object response, S source) throws InvalidProjectConfigException {
 
-		BeanWrapper sourceWrapper = new BeanWrapperImpl(source);
-		sourceWrapper.setAutoGrowNestedPaths(true);
-		DynamicObject sourceBean = new BeanDynamicObject(sourceWrapper);
 		// An empty reply body, such as a 204, has nothing to map back, so the source is kept as is.
 		if (response == null) {
 			return source;
 		}
+		BeanWrapper sourceWrapper = new BeanWrapperImpl(source);
+		sourceWrapper.setAutoGrowNestedPaths(true);
+		DynamicObject sourceBean = new BeanDynamicObject(sourceWrapper);
 
         log.debug("field prov: "+serviceFieldsProvider);
         log.debug("context details: "+serviceContext.getServiceDetails());
